@@ -139,6 +139,7 @@ public class IronSourceManager {
         AdEvent event = new AdEvent();
         event.platform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();
         event.subPlatform = FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL.getValue();
+        event.sessionId = FYAdSDK.getInstance().getSessionId();
         event.load = 1;
         event.requestCode = requestCode;
         EventReporter.report(event);

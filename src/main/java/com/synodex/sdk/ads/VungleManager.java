@@ -105,6 +105,7 @@ public class VungleManager {
                     AdEvent event = new AdEvent();
                     event.platform = FYAdSDK.AdPlatform.VUNGLE.getValue();
                     event.subPlatform = FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL.getValue();
+                    event.sessionId = FYAdSDK.getInstance().getSessionId();
                     event.loaded = 1;
                     EventReporter.report(event);
                     listener.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL, "");
@@ -184,6 +185,7 @@ public class VungleManager {
                     AdEvent event = new AdEvent();
                     event.platform = FYAdSDK.AdPlatform.VUNGLE.getValue();
                     event.subPlatform = FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO.getValue();
+                    event.sessionId = FYAdSDK.getInstance().getSessionId();
                     event.loaded = 1;
                     EventReporter.report(event);
                     listener.onAdLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, placement);
