@@ -21,9 +21,10 @@ public class IronSourceManager {
     static IronSourceManager instance;
     /**
      * Static and shared by the polling task: once a ready ad has been announced it stays false, so
-     * the ad is not announced again until a show call sets it back to true.
+     * the ad is not announced again until a show call sets it back to true. The poll clears it
+     * before the listener hears of the ad, so a show made from onAdLoaded is not undone.
      */
-    static boolean canAutoShow = true;
+    static volatile boolean canAutoShow = true;
     static long lastCooldownStart = -1;
     FYAdSDK.AdListener listener;
     IronSourceBannerLayout bannerLayout = null;
@@ -48,14 +49,14 @@ public class IronSourceManager {
                     // before initInterstitial or initRewardVideo.
                     if (canAutoShow) {
                         if (IronSource.isInterstitialReady() && instance.interstitialRequested) {
-                            instance.listener.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
                             canAutoShow = false;
+                            instance.listener.onAdLoaded(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.IRONSOURCE_INTERSTITIAL, "");
                         }
                         // Both checks can pass in one tick, so a ready interstitial and a ready
                         // reward video can both be announced in the same run.
                         if (IronSource.isRewardedVideoAvailable() && instance.rewardRequested) {
-                            instance.listener.onAdLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, instance.rewardPlacement);
                             canAutoShow = false;
+                            instance.listener.onAdLoaded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.IRONSOURCE_REWARDVIDEO, instance.rewardPlacement);
                         }
                     }
                 }
@@ -237,13 +238,18 @@ public class IronSourceManager {
     }
 
     /**
-     * canAutoShow is reset and a shown event is reported whether or not a video was available.
+     * canAutoShow is reset whether or not a video was available; the shown event is reported only
+     * for a video that is shown.
      */
     public void showRewardVideo(int requestCode, String placement) {
+        canAutoShow = true;
         if (IronSource.isRewardedVideoAvailable()) {
             IronSource.showRewardedVideo(placement);
+        } else {
+            // With no video the caller still gets a close, marked NOAD, so its flow goes on.
+            listener.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.NOAD);
+            return;
         }
-        canAutoShow = true;
 
         AdEvent event = new AdEvent();
         event.platform = FYAdSDK.AdPlatform.IRONSOURCE.getValue();

@@ -72,4 +72,17 @@ public class IronSourceManagerTest extends AdTestSupport {
         IronSourceManager.getInstance().initInterstitial(1);
         assertEquals(List.of("onAdError[INTERSTITIAL, IRONSOURCE_INTERSTITIAL, init failed: no app key, ]"), heard);
     }
+
+    @Test
+    public void rewardVideoShowWithNoneAvailableClosesAsNoAdAndReportsNoShow() throws Exception {
+        serveReports();
+        start("");
+        IronSourceManager manager = IronSourceManager.getInstance();
+        manager.initRewardVideo(2, "Home");
+        manager.showRewardVideo(2, "Home");
+        assertEquals(List.of("onAdClosed[REWARDVIDEO, NOAD]"), heard);
+        // Each report is posted in turn on the scheduler, so the load event is all that went out.
+        FYAdSDK.getInstance().scheduler.submit(() -> { }).get();
+        assertEquals(1, reports.size());
+    }
 }
