@@ -101,7 +101,7 @@ public class VungleManager {
         if (Vungle.isInitialized()) {
             Vungle.loadAd(FYAdSDK.vungleInterstitialPlacement, new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
+                public void onAdLoad(String placementId) {
                     AdEvent event = new AdEvent();
                     event.platform = FYAdSDK.AdPlatform.VUNGLE.getValue();
                     event.subPlatform = FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL.getValue();
@@ -112,7 +112,7 @@ public class VungleManager {
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     listener.onAdError(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL, throwable.getMessage(), "");
                 }
             });
@@ -135,7 +135,7 @@ public class VungleManager {
             adConfig.setMuted(true);
             Vungle.playAd(FYAdSDK.vungleInterstitialPlacement, adConfig, new PlayAdCallback() {
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String placementId) {
                     AdEvent event = new AdEvent();
                     event.platform = FYAdSDK.AdPlatform.VUNGLE.getValue();
                     event.subPlatform = FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL.getValue();
@@ -147,16 +147,16 @@ public class VungleManager {
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
-                    DebugLog.debug(this, s + " " + b + " " + b1);
+                public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+                    DebugLog.debug(this, placementId + " " + completed + " " + clicked);
                     listener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL);
                     // Reload after the ad ends so a later show can play right away.
                     loadInterstitial(-1);
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
-                    DebugLog.debug(this, s + " " + throwable.getMessage());
+                public void onError(String placementId, Throwable throwable) {
+                    DebugLog.debug(this, placementId + " " + throwable.getMessage());
                     // An error while playing is reported to the listener as a close, and a reload
                     // follows.
                     listener.onAdClosed(FYAdSDK.AdType.INTERSTITIAL, FYAdSDK.AdPlatform.VUNGLE_INTERSTITIAL);
@@ -181,7 +181,7 @@ public class VungleManager {
         if (Vungle.isInitialized()) {
             Vungle.loadAd(FYAdSDK.vungleRewardPlacement, new LoadAdCallback() {
                 @Override
-                public void onAdLoad(String s) {
+                public void onAdLoad(String placementId) {
                     AdEvent event = new AdEvent();
                     event.platform = FYAdSDK.AdPlatform.VUNGLE.getValue();
                     event.subPlatform = FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO.getValue();
@@ -192,7 +192,7 @@ public class VungleManager {
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
+                public void onError(String placementId, Throwable throwable) {
                     listener.onAdError(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, throwable.getMessage(), placement);
                 }
             });
@@ -214,7 +214,7 @@ public class VungleManager {
             adConfig.setMuted(true);
             Vungle.playAd(FYAdSDK.vungleRewardPlacement, adConfig, new PlayAdCallback() {
                 @Override
-                public void onAdStart(String s) {
+                public void onAdStart(String placementId) {
                     AdEvent event = new AdEvent();
                     event.platform = FYAdSDK.AdPlatform.VUNGLE.getValue();
                     event.subPlatform = FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO.getValue();
@@ -226,11 +226,11 @@ public class VungleManager {
                 }
 
                 @Override
-                public void onAdEnd(String s, boolean b, boolean b1) {
-                    DebugLog.debug(this, s + " " + b + " " + b1);
-                    // The first flag is treated as a reward and the second as a click. Each one
+                public void onAdEnd(String placementId, boolean completed, boolean clicked) {
+                    DebugLog.debug(this, placementId + " " + completed + " " + clicked);
+                    // A completed view is treated as a reward, and a click is counted. Each one
                     // reports its own event.
-                    if (b) {
+                    if (completed) {
                         AdEvent event = new AdEvent();
                         event.platform = FYAdSDK.AdPlatform.VUNGLE.getValue();
                         event.subPlatform = FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO.getValue();
@@ -239,7 +239,7 @@ public class VungleManager {
                         EventReporter.report(event);
                         listener.onAdRewarded(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO, 1);
                     }
-                    if (b1) {
+                    if (clicked) {
                         AdEvent event = new AdEvent();
                         event.platform = FYAdSDK.AdPlatform.VUNGLE.getValue();
                         event.subPlatform = FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO.getValue();
@@ -254,8 +254,8 @@ public class VungleManager {
                 }
 
                 @Override
-                public void onError(String s, Throwable throwable) {
-                    DebugLog.debug(this, s + " " + throwable.getMessage());
+                public void onError(String placementId, Throwable throwable) {
+                    DebugLog.debug(this, placementId + " " + throwable.getMessage());
                     // Unlike onAdEnd, an error here starts no new reward request.
                     listener.onAdClosed(FYAdSDK.AdType.REWARDVIDEO, FYAdSDK.AdPlatform.VUNGLE_REWARDVIDEO);
                 }
