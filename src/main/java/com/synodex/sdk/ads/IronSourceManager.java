@@ -190,7 +190,7 @@ public class IronSourceManager {
             }
 
             @Override
-            public void onRewardedVideoAvailabilityChanged(boolean b) {
+            public void onRewardedVideoAvailabilityChanged(boolean available) {
             }
 
             @Override
